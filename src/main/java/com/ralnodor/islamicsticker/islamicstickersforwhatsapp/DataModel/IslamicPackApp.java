@@ -1,0 +1,159 @@
+package com.ralnodor.islamicsticker.islamicstickersforwhatsapp.DataModel;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Application subclass holding app-wide state; other classes reach it by casting
+ * getApplicationContext(), so it must be the manifest's application class or that cast throws.
+ */
+public class IslamicPackApp extends Application {
+    /**
+     * Static lists are shared by every component and live as long as the process; nothing here
+     * clears or synchronizes them.
+     */
+    public static ArrayList<StickerPackItem> packs = new ArrayList<>();
+    public static ArrayList<String> packNames = new ArrayList<>();
+    private boolean ready = false;
+    /**
+     * Unit ids start as empty strings, not null, so the null check in BannerAdLoader passes before
+     * any setter runs.
+     */
+    private String admobUnitId = "";
+    private String startAppUnitId = "";
+    private String interstitialUnitId = "";
+    private String facebookUnitId = "";
+    private String nativeUnitId = "";
+    private String rewardUnitId = "";
+    private String bannerUnitId = "";
+    private int adIndex = 0;
+    private int adInterval = 0;
+
+    /**
+     * Returns true unless both the type 0 and type 1 network entries report DISCONNECTED; states
+     * such as CONNECTING or SUSPENDED count as available.
+     */
+    public static boolean isNetworkAvailable(Context context, ConnectivityManager connectivityManager) {
+        boolean isAvailable = false;
+
+        try {
+
+            // getNetworkInfo(int) may return null when the type is absent; the resulting exception
+            // is caught below.
+            NetworkInfo.State network_state = connectivityManager.getNetworkInfo(0).getState();
+
+
+            NetworkInfo.State wifi_state = connectivityManager.getNetworkInfo(1).getState();
+
+
+            if (network_state == NetworkInfo.State.DISCONNECTED && wifi_state == NetworkInfo.State.DISCONNECTED) {
+
+                isAvailable = false;
+
+            } else {
+
+                isAvailable = true;
+            }
+
+        } catch (Exception ex) {
+
+            // On any failure the method shows a toast and returns false, so context must be able
+            // to show a toast on the calling thread.
+            Toast.makeText(context, "Something Wrong", Toast.LENGTH_SHORT).show();
+        }
+
+
+        return isAvailable;
+    }
+
+
+    public String getFacebookUnitId() {
+        return facebookUnitId;
+    }
+
+    public String getNativeUnitId() {
+        return nativeUnitId;
+    }
+
+    public String getRewardUnitId() {
+        return rewardUnitId;
+    }
+
+    public String getAdmobUnitId() {
+        return admobUnitId;
+    }
+
+    public String getStartAppUnitId() {
+        return startAppUnitId;
+    }
+
+    public String getInterstitialUnitId() {
+        return interstitialUnitId;
+    }
+
+    public void setBannerUnitId(String bannerUnitId) {
+        this.bannerUnitId = bannerUnitId;
+    }
+
+    public String getBannerUnitId() {
+        return bannerUnitId;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setNativeUnitId(String nativeUnitId) {
+        this.nativeUnitId = nativeUnitId;
+    }
+
+    public void setRewardUnitId(String rewardUnitId) {
+        this.rewardUnitId = rewardUnitId;
+    }
+
+    public void setInterstitialUnitId(String interstitialUnitId) {
+        this.interstitialUnitId = interstitialUnitId;
+    }
+
+    public void setAdmobUnitId(String admobUnitId) {
+        this.admobUnitId = admobUnitId;
+    }
+
+    public void setStartAppUnitId(String startAppUnitId) {
+        this.startAppUnitId = startAppUnitId;
+    }
+
+    public int getAdInterval() {
+        return adInterval;
+    }
+
+    public void setAdInterval(int adInterval) {
+        this.adInterval = adInterval;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void setFacebookUnitId(String facebookUnitId) {
+        this.facebookUnitId = facebookUnitId;
+    }
+
+    public int getAdIndex() {
+        return adIndex;
+    }
+
+    public void setAdIndex(int adIndex) {
+        this.adIndex = adIndex;
+    }
+
+    // The value is accepted but not stored.
+    public void setUnusedUnitId(String unitId) {
+    }
+
+}
