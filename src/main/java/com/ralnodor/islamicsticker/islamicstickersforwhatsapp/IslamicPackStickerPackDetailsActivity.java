@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +24,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.DataModel.IslamicPackApp;
 import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.ads.BannerAdLoader;
@@ -49,21 +48,24 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
     private ProgressDialog progressDialog;
     private GridLayoutManager gridLayoutManager;
     private IslamicPackApp islamicApp;
-    private i adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private InterstitialAd facebookInterstitial;
     private StartAppAd startAppAd;
 
 
     /**
-     * This runs on every global layout pass, not just the first, so the span count is reapplied
-     * each time. The adapter is touched only once it exists.
+     * This runs on every global layout pass, but sets the span count and rebinds only while it is
+     * not yet 3: a rebind asks for another layout pass. The adapter is touched only once it exists.
      */
     private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            gridLayoutManager.j(3);
+            if (gridLayoutManager.getSpanCount() == 3) {
+                return;
+            }
+            gridLayoutManager.setSpanCount(3);
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     };
@@ -71,16 +73,16 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
      * Shows the divider only while the sticker list is scrolled away from its top. At offset 0 the
      * divider is INVISIBLE, not GONE, so the layout does not shift.
      */
-    private final RecyclerView.t scrollListener = new RecyclerView.t() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             updateFooterVisibility(recyclerView);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             updateFooterVisibility(recyclerView);
         }
 
@@ -140,11 +142,11 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
      * interstitial is loaded instead, so the next ad click has a second source ready.
      */
     private void loadAdMobInterstitial() {
-        adMobInterstitial.a(new com.google.android.gms.ads.b_2() {
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e(LOG_TAG, "onAdClosed: ");
                 // Closing the AdMob ad moves on to adding the pack, just as dismissing the
                 // Facebook ad does.
@@ -153,52 +155,52 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
 
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Log.e(LOG_TAG, "onAdImpression: ");
 
             }
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.e(LOG_TAG, "onAdLeftApplication: ");
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e(LOG_TAG, "onAdLoaded: ");
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e(LOG_TAG, "onAdClicked: ");
 
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e(LOG_TAG, "onAdOpened: ");
 
             }
 
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e(LOG_TAG, "onAdFailedToLoad: ");
                 loadFacebookInterstitial();
 
 
             }
         });
-        adMobInterstitial.a(new d.a_2().a());
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     // ===== Proceed after ad =====
@@ -222,9 +224,9 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
         islamicApp = (IslamicPackApp) getApplicationContext();
         try {
             setContentView(R.layout.islamicpacksticker_packdetails);
-            a_2 actionBar = k();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.i();
+                actionBar.hide();
             }
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isConnected = IslamicPackApp.isNetworkAvailable(getApplicationContext(), connectivityManager);
@@ -233,8 +235,8 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
             if (!isConnected) {
                 Toast.makeText(this, "No Internet Connection ", Toast.LENGTH_SHORT).show();
             } else {
-                adMobInterstitial = new i(this);
-                adMobInterstitial.a(islamicApp.getStartAppUnitId());
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+                adMobInterstitial.setAdUnitId(islamicApp.getStartAppUnitId());
                 facebookInterstitial = new InterstitialAd(this, islamicApp.getNativeUnitId());
                 startAppAd = new StartAppAd(this);
                 progressDialog = new ProgressDialog(this, R.style.ProgressBar);
@@ -262,7 +264,7 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
                 // The listener is added but never removed in the shown code, so it fires for the
                 // whole life of the view.
                 recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-                recyclerView.a(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 recyclerView.setNestedScrollingEnabled(false);
                 divider = findViewById(R.id.divider);
                 // The check keeps an existing adapter, and its items, from being replaced when
@@ -285,8 +287,8 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
                     // On even turns an ad is tried in a fixed order: AdMob, then Facebook, then
                     // StartApp. On odd turns the pack is added at once.
                     if (islamicApp.getAdIndex() % 2 == 0) {
-                        if (adMobInterstitial.b()) {
-                            adMobInterstitial.c();
+                        if (adMobInterstitial.isLoaded()) {
+                            adMobInterstitial.show();
                         } else if (facebookInterstitial.isAdLoaded()) {
                             facebookInterstitial.show();
                         } else {

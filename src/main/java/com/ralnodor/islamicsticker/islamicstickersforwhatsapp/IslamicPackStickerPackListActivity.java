@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,15 +21,16 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.DataModel.IslamicPackApp;
 import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.ads.AdSpacer;
 import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.ads.BannerAdLoader;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
     private PackListLoadTask packLoadTask;
     private ProgressDialog progressDialog;
     IslamicPackApp islamicApp;
-    private i admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private InterstitialAd facebookInterstitial;
     private StartAppAd startAppAd;
     /**
@@ -74,8 +75,8 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
         Log.e(LOG_TAG,"onAddButtonClickedListener :: clickCount :: "+clickCount);
         if (clickCount % 2 == 0) {
             // Show interstitial ad
-            if (admobInterstitial.b()) {
-                admobInterstitial.c();
+            if (admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else if (facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
             } else {
@@ -135,61 +136,61 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
 
         // A failed AdMob load falls back to loading the Facebook interstitial, so both sources can
         // be tried on the next even click.
-        admobInterstitial.a(new com.google.android.gms.ads.b_2() {
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e(LOG_TAG, "onAdClosed: ");
                 proceedAfterAd();
             }
 
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdImpression() {
+                super.onAdImpression();
                 Log.e(LOG_TAG, "onAdImpression: ");
 
             }
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.e(LOG_TAG, "onAdLeftApplication: ");
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e(LOG_TAG, "onAdLoaded: ");
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e(LOG_TAG, "onAdClicked: ");
 
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e(LOG_TAG, "onAdOpened: ");
 
             }
 
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e(LOG_TAG, "onAdFailedToLoad: ");
                 loadFacebookInterstitial();
             }
         });
-        admobInterstitial.a(new d.a_2().a());
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -225,17 +226,17 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
         islamicApp = (IslamicPackApp) getApplicationContext();
         try {
             setContentView(R.layout.islamicpackactivity_stickerpacklist);
-            a_2 supportActionBar = k();
+            ActionBar supportActionBar = getSupportActionBar();
             View view = getLayoutInflater().inflate(R.layout.islamicpackactivity_header, null);
-            a_2.a_3 layoutParams = new a_2.a_3(ViewGroup.LayoutParams.MATCH_PARENT,
+            ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 128);
             TextView titleTextView = view.findViewById(R.id.headertitle);
             titleTextView.setText(getResources().getString(R.string.title_activity_sticker_packs_list));
             // A custom header view replaces the action bar title; the two flags that follow are
             // applied after it is installed.
-            supportActionBar.a(view, layoutParams);
-            supportActionBar.d(true);
-            supportActionBar.e(false);
+            supportActionBar.setCustomView(view, layoutParams);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isConnected = IslamicPackApp.isNetworkAvailable(getApplicationContext(), connectivityManager);
             // Offline, no ads or list are set up, so the click handlers and onResume must not be
@@ -243,8 +244,8 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
             if (!isConnected) {
                 Toast.makeText(this, "No Internet Connection ", Toast.LENGTH_SHORT).show();
             } else {
-                admobInterstitial = new i(this);
-                admobInterstitial.a(islamicApp.getStartAppUnitId());
+                admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+                admobInterstitial.setAdUnitId(islamicApp.getStartAppUnitId());
                 facebookInterstitial = new InterstitialAd(this, islamicApp.getNativeUnitId());
                 startAppAd = new StartAppAd(this);
                 progressDialog = new ProgressDialog(this, R.style.ProgressBar);
@@ -259,6 +260,8 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
                 // The list must be built before the first ad load so that clicks always have an
                 // adapter behind them.
                 setupStickerPackList(stickerPacks);
+                packLoadTask = new PackListLoadTask(this);
+                packLoadTask.execute(stickerPacks.toArray(new StickerPack[0]));
                 loadAdMobInterstitial();
 
                 BannerAdLoader.create(
@@ -305,9 +308,9 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         // Rows of view type 1 take both columns; every other row takes one, giving two packs per
         // line.
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return adapter.getItemViewType(position) == 1 ? 2 : 1;
             }
         });
@@ -334,8 +337,8 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
         // On even clicks an ad is tried in the order AdMob, Facebook, StartApp. On odd clicks the
         // details screen opens at once.
         if (clickCount % 2 == 0) {
-            if (admobInterstitial.b()) {
-                admobInterstitial.c();
+            if (admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else if (facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
             } else {
@@ -361,11 +364,34 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
         }
     }
 
+    /**
+     * Asks WhatsApp which packs it already has, off the main thread, then rebinds the list.
+     */
     static class PackListLoadTask extends AsyncTask<StickerPack, Void, List<StickerPack>> {
+
+        private final WeakReference<IslamicPackStickerPackListActivity> activityWeakReference;
+
+        PackListLoadTask(IslamicPackStickerPackListActivity activity) {
+            this.activityWeakReference = new WeakReference<>(activity);
+        }
 
         @Override
         protected List<StickerPack> doInBackground(StickerPack... params) {
-            throw new AbstractMethodError();
+            IslamicPackStickerPackListActivity activity = activityWeakReference.get();
+            for (StickerPack stickerPack : params) {
+                if (activity != null && stickerPack.viewType != 1) {
+                    stickerPack.setInstalled(StickerPackFiles.checkPackFiles(activity, stickerPack.identifier));
+                }
+            }
+            return Arrays.asList(params);
+        }
+
+        @Override
+        protected void onPostExecute(List<StickerPack> stickerPacks) {
+            IslamicPackStickerPackListActivity activity = activityWeakReference.get();
+            if (activity != null) {
+                activity.adapter.notifyDataSetChanged();
+            }
         }
     }
 }

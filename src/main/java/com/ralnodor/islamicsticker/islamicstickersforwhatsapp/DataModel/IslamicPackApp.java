@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.R;
+import com.ralnodor.islamicsticker.islamicstickersforwhatsapp.ads.AudienceNetworkInitializer;
+
 import java.util.ArrayList;
 
 /**
@@ -19,6 +22,7 @@ public class IslamicPackApp extends Application {
      */
     public static ArrayList<StickerPackItem> packs = new ArrayList<>();
     public static ArrayList<String> packNames = new ArrayList<>();
+    public static ArrayList<StickerPackItem> customAdList = new ArrayList<>();
     private boolean ready = false;
     /**
      * Unit ids start as empty strings, not null, so the null check in BannerAdLoader passes before
@@ -31,8 +35,31 @@ public class IslamicPackApp extends Application {
     private String nativeUnitId = "";
     private String rewardUnitId = "";
     private String bannerUnitId = "";
+    private String fbNativeAdId = "";
+    private String adMobNativeAdId = "";
     private int adIndex = 0;
+    private int customAdIndex = 0;
     private int adInterval = 0;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setAdmobUnitId(getString(R.string.admob_banner_id));
+        setStartAppUnitId(getString(R.string.admob_interstitial_id));
+        setAdMobNativeAdId(getString(R.string.admob_native_id));
+        setFacebookUnitId(getString(R.string.facebook_banner_id));
+        setNativeUnitId(getString(R.string.facebook_interstitial_id));
+        setFbNativeAdId(getString(R.string.facebook_native_id));
+        AudienceNetworkInitializer.initialize2(this);
+        String[] packages = getResources().getStringArray(R.array.custom_ad_packages);
+        String[] images = getResources().getStringArray(R.array.custom_ad_images);
+        for (int i = 0; i < packages.length; i++) {
+            StickerPackItem item = new StickerPackItem();
+            item.setPackageName(packages[i]);
+            item.setImageUrl(images[i]);
+            customAdList.add(item);
+        }
+    }
 
     /**
      * Returns true unless both the type 0 and type 1 network entries report DISCONNECTED; states
@@ -150,6 +177,30 @@ public class IslamicPackApp extends Application {
 
     public void setAdIndex(int adIndex) {
         this.adIndex = adIndex;
+    }
+
+    public String getFbNativeAdId() {
+        return fbNativeAdId;
+    }
+
+    public void setFbNativeAdId(String fbNativeAdId) {
+        this.fbNativeAdId = fbNativeAdId;
+    }
+
+    public String getAdMobNativeAdId() {
+        return adMobNativeAdId;
+    }
+
+    public void setAdMobNativeAdId(String adMobNativeAdId) {
+        this.adMobNativeAdId = adMobNativeAdId;
+    }
+
+    public int getCustomAdIndex() {
+        return customAdIndex;
+    }
+
+    public void setCustomAdIndex(int customAdIndex) {
+        this.customAdIndex = customAdIndex;
     }
 
     // The value is accepted but not stored.

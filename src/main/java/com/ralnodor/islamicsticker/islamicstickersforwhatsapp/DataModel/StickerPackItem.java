@@ -7,6 +7,8 @@ public class StickerPackItem {
 
     private String packName;
     private String packImage;
+    private String imageUrl;
+    private String packageName;
 
     public StickerPackItem() {
     }
@@ -25,6 +27,22 @@ public class StickerPackItem {
 
     public void setPackImage(String packImage) {
         this.packImage = packImage;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     // The value is accepted but not stored.

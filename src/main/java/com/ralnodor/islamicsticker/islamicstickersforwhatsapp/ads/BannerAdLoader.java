@@ -41,7 +41,7 @@ public class BannerAdLoader {
         if (app.getAdmobUnitId() == null) return;
 
         final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(app.getAdmobUnitId());
         container.addView(adView);
 

@@ -188,7 +188,7 @@ public class NativeAdLoader {
     private void loadAdMobNativeAd() {
         Log.e(logTag, "loadAdMobNativeAd:");
         VideoOptions.Builder builder = new VideoOptions.Builder();
-        builder.a(true);
+        builder.setStartMuted(true);
         VideoOptions videoOptions = builder.build();
 
         NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
