@@ -86,7 +86,7 @@ public class AdsTest {
         advanceUntil(() -> container.getChildCount() == 2);
         assertEquals(View.INVISIBLE, placeholder.getVisibility());
         ImageView ad = (ImageView) container.getChildAt(1);
-        WhatsAppStandIn.settle();
+        advanceUntil(() -> ad.getDrawable() != null);
         assertNotNull(ad.getDrawable());
         ad.performClick();
         assertEquals("market://details?id=" + customAds.get(customAds.size() - 1).getPackageName(),
