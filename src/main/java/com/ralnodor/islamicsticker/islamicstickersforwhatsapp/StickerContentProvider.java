@@ -30,6 +30,7 @@ public class StickerContentProvider extends ContentProvider {
             "sticker_pack_license_agreement", "image_data_version", "whatsapp_will_not_cache_stickers",
             "animated_sticker_pack"};
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+    private List<StickerPack> stickerPacks;
 
     static {
         MATCHER.addURI(AUTHORITY, "metadata", METADATA);
@@ -43,12 +44,16 @@ public class StickerContentProvider extends ContentProvider {
         return true;
     }
 
-    private List<StickerPack> packs() {
-        try {
-            return StickerPackLoader.fetchStickerPacks(getContext());
-        } catch (Exception e) {
-            throw new IllegalStateException("contents.json can't be read", e);
+    /** The packs ship with the app, so they are read once, on the first query. */
+    private synchronized List<StickerPack> packs() {
+        if (stickerPacks == null) {
+            try {
+                stickerPacks = StickerPackLoader.fetchStickerPacks(getContext());
+            } catch (Exception e) {
+                throw new IllegalStateException("contents.json can't be read", e);
+            }
         }
+        return stickerPacks;
     }
 
     @Override
