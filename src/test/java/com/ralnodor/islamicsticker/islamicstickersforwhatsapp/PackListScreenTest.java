@@ -110,4 +110,14 @@ public class PackListScreenTest {
         assertEquals("No Internet Connection ", ShadowToast.getTextOfLatestToast());
         assertNull(list.getAdapter());
     }
+
+    @Test
+    public void wifiWithoutAMobileRadioCountsAsOnline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        open();
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
 }

@@ -63,19 +63,20 @@ public class IslamicPackApp extends Application {
 
     /**
      * Returns true unless both the type 0 and type 1 network entries report DISCONNECTED; states
-     * such as CONNECTING or SUSPENDED count as available.
+     * such as CONNECTING or SUSPENDED count as available, and an absent entry counts as DISCONNECTED.
      */
     public static boolean isNetworkAvailable(Context context, ConnectivityManager connectivityManager) {
         boolean isAvailable = false;
 
         try {
 
-            // getNetworkInfo(int) may return null when the type is absent; the resulting exception
-            // is caught below.
-            NetworkInfo.State network_state = connectivityManager.getNetworkInfo(0).getState();
+            // getNetworkInfo(int) returns null when the device lacks the type (no mobile radio).
+            NetworkInfo mobile_info = connectivityManager.getNetworkInfo(0);
+            NetworkInfo.State network_state = mobile_info == null ? NetworkInfo.State.DISCONNECTED : mobile_info.getState();
 
 
-            NetworkInfo.State wifi_state = connectivityManager.getNetworkInfo(1).getState();
+            NetworkInfo wifi_info = connectivityManager.getNetworkInfo(1);
+            NetworkInfo.State wifi_state = wifi_info == null ? NetworkInfo.State.DISCONNECTED : wifi_info.getState();
 
 
             if (network_state == NetworkInfo.State.DISCONNECTED && wifi_state == NetworkInfo.State.DISCONNECTED) {
