@@ -50,7 +50,7 @@ public class IslamicPackApp extends Application {
         setFacebookUnitId(getString(R.string.facebook_banner_id));
         setNativeUnitId(getString(R.string.facebook_interstitial_id));
         setFbNativeAdId(getString(R.string.facebook_native_id));
-        AudienceNetworkInitializer.initialize2(this);
+        AudienceNetworkInitializer.initialize(this);
         String[] packages = getResources().getStringArray(R.array.custom_ad_packages);
         String[] images = getResources().getStringArray(R.array.custom_ad_images);
         for (int i = 0; i < packages.length; i++) {

@@ -12,7 +12,7 @@ public class AudienceNetworkInitializer implements AudienceNetworkAds.InitListen
      * Initializes the Audience Network SDK once; later calls do nothing when the SDK reports it is
      * already initialized.
      */
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         if (!AudienceNetworkAds.isInitialized(context)) {
             // Enables the SDK debugger before initialization on every first call.
             AdSettings.turnOnSDKDebugger(context);
