@@ -62,7 +62,7 @@ public class IslamicPackApp extends Application {
     }
 
     /**
-     * Returns true unless both the type 0 and type 1 network entries report DISCONNECTED; states
+     * Returns true unless both the mobile and Wi-Fi network entries report DISCONNECTED; states
      * such as CONNECTING or SUSPENDED count as available, and an absent entry counts as DISCONNECTED.
      */
     public static boolean isNetworkAvailable(Context context, ConnectivityManager connectivityManager) {
@@ -71,15 +71,15 @@ public class IslamicPackApp extends Application {
         try {
 
             // getNetworkInfo(int) returns null when the device lacks the type (no mobile radio).
-            NetworkInfo mobile_info = connectivityManager.getNetworkInfo(0);
-            NetworkInfo.State network_state = mobile_info == null ? NetworkInfo.State.DISCONNECTED : mobile_info.getState();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
 
 
-            NetworkInfo wifi_info = connectivityManager.getNetworkInfo(1);
-            NetworkInfo.State wifi_state = wifi_info == null ? NetworkInfo.State.DISCONNECTED : wifi_info.getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifiState = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
 
 
-            if (network_state == NetworkInfo.State.DISCONNECTED && wifi_state == NetworkInfo.State.DISCONNECTED) {
+            if (mobileState == NetworkInfo.State.DISCONNECTED && wifiState == NetworkInfo.State.DISCONNECTED) {
 
                 isAvailable = false;
 
