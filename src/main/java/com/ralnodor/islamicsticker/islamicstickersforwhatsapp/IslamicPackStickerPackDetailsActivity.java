@@ -236,8 +236,8 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
                 Toast.makeText(this, "No Internet Connection ", Toast.LENGTH_SHORT).show();
             } else {
                 adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-                adMobInterstitial.setAdUnitId(islamicApp.getStartAppUnitId());
-                facebookInterstitial = new InterstitialAd(this, islamicApp.getNativeUnitId());
+                adMobInterstitial.setAdUnitId(islamicApp.getAdMobInterstitialUnitId());
+                facebookInterstitial = new InterstitialAd(this, islamicApp.getFacebookInterstitialUnitId());
                 startAppAd = new StartAppAd(this);
                 progressDialog = new ProgressDialog(this, R.style.ProgressBar);
                 progressDialog.setMessage(getResources().getString(R.string.progress_loading));

@@ -245,8 +245,8 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
                 Toast.makeText(this, "No Internet Connection ", Toast.LENGTH_SHORT).show();
             } else {
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-                admobInterstitial.setAdUnitId(islamicApp.getStartAppUnitId());
-                facebookInterstitial = new InterstitialAd(this, islamicApp.getNativeUnitId());
+                admobInterstitial.setAdUnitId(islamicApp.getAdMobInterstitialUnitId());
+                facebookInterstitial = new InterstitialAd(this, islamicApp.getFacebookInterstitialUnitId());
                 startAppAd = new StartAppAd(this);
                 progressDialog = new ProgressDialog(this, R.style.ProgressBar);
                 progressDialog.setMessage(getResources().getString(R.string.progress_loading));

@@ -47,9 +47,9 @@ public class AppStartTest {
 
         IslamicPackApp app = (IslamicPackApp) RuntimeEnvironment.getApplication();
         assertEquals("ca-app-pub-3940256099942544/6300978111", app.getAdmobUnitId());
-        assertEquals("ca-app-pub-3940256099942544/1033173712", app.getStartAppUnitId());
+        assertEquals("ca-app-pub-3940256099942544/1033173712", app.getAdMobInterstitialUnitId());
         assertEquals("ca-app-pub-3940256099942544/2247696110", app.getAdMobNativeAdId());
-        for (String id : new String[]{app.getFacebookUnitId(), app.getNativeUnitId(), app.getFbNativeAdId()}) {
+        for (String id : new String[]{app.getFacebookUnitId(), app.getFacebookInterstitialUnitId(), app.getFbNativeAdId()}) {
             assertFalse(id.isEmpty());
         }
         assertFalse(IslamicPackApp.customAdList.isEmpty());

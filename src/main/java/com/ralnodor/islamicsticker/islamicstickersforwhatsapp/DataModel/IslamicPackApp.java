@@ -29,10 +29,10 @@ public class IslamicPackApp extends Application {
      * any setter runs.
      */
     private String admobUnitId = "";
-    private String startAppUnitId = "";
+    private String adMobInterstitialUnitId = "";
     private String interstitialUnitId = "";
     private String facebookUnitId = "";
-    private String nativeUnitId = "";
+    private String facebookInterstitialUnitId = "";
     private String rewardUnitId = "";
     private String bannerUnitId = "";
     private String fbNativeAdId = "";
@@ -45,10 +45,10 @@ public class IslamicPackApp extends Application {
     public void onCreate() {
         super.onCreate();
         setAdmobUnitId(getString(R.string.admob_banner_id));
-        setStartAppUnitId(getString(R.string.admob_interstitial_id));
+        setAdMobInterstitialUnitId(getString(R.string.admob_interstitial_id));
         setAdMobNativeAdId(getString(R.string.admob_native_id));
         setFacebookUnitId(getString(R.string.facebook_banner_id));
-        setNativeUnitId(getString(R.string.facebook_interstitial_id));
+        setFacebookInterstitialUnitId(getString(R.string.facebook_interstitial_id));
         setFbNativeAdId(getString(R.string.facebook_native_id));
         AudienceNetworkInitializer.initialize(this);
         String[] packages = getResources().getStringArray(R.array.custom_ad_packages);
@@ -104,8 +104,8 @@ public class IslamicPackApp extends Application {
         return facebookUnitId;
     }
 
-    public String getNativeUnitId() {
-        return nativeUnitId;
+    public String getFacebookInterstitialUnitId() {
+        return facebookInterstitialUnitId;
     }
 
     public String getRewardUnitId() {
@@ -116,8 +116,8 @@ public class IslamicPackApp extends Application {
         return admobUnitId;
     }
 
-    public String getStartAppUnitId() {
-        return startAppUnitId;
+    public String getAdMobInterstitialUnitId() {
+        return adMobInterstitialUnitId;
     }
 
     public String getInterstitialUnitId() {
@@ -136,8 +136,8 @@ public class IslamicPackApp extends Application {
         return ready;
     }
 
-    public void setNativeUnitId(String nativeUnitId) {
-        this.nativeUnitId = nativeUnitId;
+    public void setFacebookInterstitialUnitId(String facebookInterstitialUnitId) {
+        this.facebookInterstitialUnitId = facebookInterstitialUnitId;
     }
 
     public void setRewardUnitId(String rewardUnitId) {
@@ -152,8 +152,8 @@ public class IslamicPackApp extends Application {
         this.admobUnitId = admobUnitId;
     }
 
-    public void setStartAppUnitId(String startAppUnitId) {
-        this.startAppUnitId = startAppUnitId;
+    public void setAdMobInterstitialUnitId(String adMobInterstitialUnitId) {
+        this.adMobInterstitialUnitId = adMobInterstitialUnitId;
     }
 
     public int getAdInterval() {
