@@ -153,7 +153,7 @@ public class NativeAdLoader {
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        com.facebook.ads.MediaView nativeAdIcon = adcard.findViewById(R.id.adIcon);;
+        com.facebook.ads.MediaView nativeAdIcon = adcard.findViewById(R.id.adIcon);
         TextView nativeAdTitle = adcard.findViewById(R.id.tvNativeAdTitle);
         com.facebook.ads.MediaView nativeAdMedia = adcard.findViewById(R.id.mvNativeAdMediaView);
         TextView nativeAdSocialContext = adcard.findViewById(R.id.tvSocialContext);
@@ -187,16 +187,12 @@ public class NativeAdLoader {
 
     private void loadAdMobNativeAd() {
         Log.e(logTag, "loadAdMobNativeAd:");
-        VideoOptions.Builder builder = new VideoOptions.Builder();
-        builder.setStartMuted(true);
-        VideoOptions videoOptions = builder.build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.setVideoOptions(videoOptions);
-        NativeAdOptions adOptions = builder2.build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        AdLoader.Builder builder3 = new AdLoader.Builder(context, app.getAdMobNativeAdId());
-        builder3.forUnifiedNativeAd(unifiedNativeAd -> {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, app.getAdMobNativeAdId());
+        adLoaderBuilder.forUnifiedNativeAd(unifiedNativeAd -> {
             Log.e(logTag, "loadAdMobNativeAd: Add Loaded");
             View adCard = inflater.inflate(R.layout.islamicitem_ge_native_ad, null);
             populateUnifiedNativeAdView(unifiedNativeAd, adCard);
@@ -210,7 +206,7 @@ public class NativeAdLoader {
 
         });
 
-        builder3.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e(logTag, "onAdFailedToLoad: errorCode :: " + errorCode);
@@ -220,9 +216,9 @@ public class NativeAdLoader {
             }
         });
 
-        builder3.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
 
-        builder3.build().loadAd(new AdRequest.Builder().build());
+        adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
     }
 
     private void loadStartAppNativeAd() {
