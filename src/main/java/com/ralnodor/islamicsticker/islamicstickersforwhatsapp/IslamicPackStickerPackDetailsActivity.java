@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -306,13 +305,13 @@ public class IslamicPackStickerPackDetailsActivity extends AddStickerPackActivit
                 NativeAdLoader.showNativeAd(
                         this,
                         LayoutInflater.from(this),
-                        (RelativeLayout) findViewById(R.id.nativeAdContainer),
+                        findViewById(R.id.nativeAdContainer),
                         "PackStickerPackDetail NativeAd "
                 );
 
                 BannerAdLoader.create(
                         this,
-                        (RelativeLayout) findViewById(R.id.bannerAdContainer)
+                        findViewById(R.id.bannerAdContainer)
                 );
             }
         } catch (Exception ex) {

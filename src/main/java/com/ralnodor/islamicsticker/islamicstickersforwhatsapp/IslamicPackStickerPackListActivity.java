@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -266,7 +265,7 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
 
                 BannerAdLoader.create(
                         this,
-                        (RelativeLayout) findViewById(R.id.bannerAdContainer)
+                        findViewById(R.id.bannerAdContainer)
                 );
             }
         } catch (Exception ex) {

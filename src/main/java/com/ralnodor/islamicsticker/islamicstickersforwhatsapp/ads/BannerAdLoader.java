@@ -26,7 +26,7 @@ public class BannerAdLoader {
      */
     private BannerAdLoader(Context context, RelativeLayout container) {
         this.context = context;
-        this.app = ((IslamicPackApp) context.getApplicationContext());
+        this.app = (IslamicPackApp) context.getApplicationContext();
         this.container = container;
         loadAdMobBanner();
 
