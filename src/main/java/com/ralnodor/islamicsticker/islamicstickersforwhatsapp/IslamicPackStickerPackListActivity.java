@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -228,7 +229,7 @@ public class IslamicPackStickerPackListActivity extends AddStickerPackActivity i
             ActionBar supportActionBar = getSupportActionBar();
             View view = getLayoutInflater().inflate(R.layout.islamicpackactivity_header, null);
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, 128);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CLIP_VERTICAL);
             TextView titleTextView = view.findViewById(R.id.headertitle);
             titleTextView.setText(getResources().getString(R.string.title_activity_sticker_packs_list));
             // A custom header view replaces the action bar title; the two flags that follow are
